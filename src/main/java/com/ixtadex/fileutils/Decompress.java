@@ -11,7 +11,10 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
 import java.util.zip.ZipInputStream;
+
+import net.lingala.zip4j.exception.ZipException;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -276,6 +279,21 @@ public class Decompress {
 			httplistener.dataError("error", code);
 		}
 
+	}
+
+	/**
+	 * Extracts the whole archive at zipPath into destFolder; a failure is printed, not thrown.
+	 */
+	public static void unzip4j(String zipPath, String destFolder) {
+		try {
+			new net.lingala.zip4j.ZipFile(zipPath).extractAll(destFolder);
+		} catch (ZipException e) {
+			e.printStackTrace();
+		}
+	}
+
+	public static ZipFile getZipFile(String path) throws IOException {
+		return new ZipFile(path);
 	}
 
 	public interface HttpEventListener {

@@ -24,7 +24,7 @@ import com.ixtadex.object.SearchObject;
 import com.ixtadex.utils.AlertDialogListener;
 import com.ixtadex.utils.ApplicationConfig;
 import com.ixtadex.utils.CreateFile;
-import com.ixtadex.utils.Decompress;
+import com.ixtadex.fileutils.Decompress;
 import com.ixtadex.utils.SharedPrefs;
 import com.ixtadex.utils.UtilAlertDialog;
 

@@ -21,7 +21,7 @@ import com.ixtadex.downloader.Downloader;
 import com.ixtadex.utils.AlertDialogListener;
 import com.ixtadex.utils.ApplicationConfig;
 import com.ixtadex.utils.CreateFile;
-import com.ixtadex.utils.Decompress;
+import com.ixtadex.fileutils.Decompress;
 import com.ixtadex.utils.SharedPrefs;
 import com.ixtadex.utils.UtilAlertDialog;
 
