@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.TabHost;
 
-import com.ixtadex.AppTestSupport;
+import com.ixtadex.fragments.tabs.AppTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

@@ -1,0 +1,58 @@
+package com.ixtadex.fragments.tabs;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ixtadex.classifier.R;
+import com.ixtadex.classifier.TabsFragmentActivity;
+
+import org.robolectric.Robolectric;
+
+import java.io.File;
+
+/**
+ * Starts the app as a user opens it, types into the Search tab and lets the posted work run.
+ */
+public class AppTestSupport {
+
+    public static TabsFragmentActivity start() {
+        // On a device Android makes the app's data folder; DictionnaryDB copies its file there.
+        new File("/data/data/com.ixtadex.classifier/databases").mkdirs();
+        TabsFragmentActivity activity = Robolectric.buildActivity(TabsFragmentActivity.class).setup().get();
+        idle();
+        return activity;
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static Tab1Fragment searchTab(TabsFragmentActivity activity) {
+        return (Tab1Fragment) activity.getSupportFragmentManager().findFragmentByTag("search");
+    }
+
+    /** Types text into the search field and waits until the last search has reached the list. */
+    public static ListView type(TabsFragmentActivity activity, String text) throws InterruptedException {
+        ((EditText) activity.findViewById(R.id.searchbar_edittext)).setText(text);
+        return awaitSearch(activity);
+    }
+
+    public static ListView awaitSearch(TabsFragmentActivity activity) throws InterruptedException {
+        Tab1Fragment tab = searchTab(activity);
+        for (int i = 0; i < 500 && (tab.searching || tab.needSearch); i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        return tab.lv_search;
+    }
+
+    /** The text of a view of the row at position, bound as the list shows it. */
+    public static String rowText(ListView list, int position, int viewId) {
+        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(viewId)).getText()
+                .toString();
+    }
+}
