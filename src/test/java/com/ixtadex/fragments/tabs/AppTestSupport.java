@@ -3,6 +3,8 @@ package com.ixtadex.fragments.tabs;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -48,6 +50,29 @@ public class AppTestSupport {
             idle();
         }
         return tab.lv_search;
+    }
+
+    /** Taps the row at position as a user does and returns the detail it opened. */
+    public static DetailFragment open(TabsFragmentActivity activity, ListView list, int position) {
+        View row = list.getAdapter().getView(position, null, list);
+        row.performClick();
+        idle();
+        String tag = list.getId() == R.id.lv_search ? "searchdetail" : "historydetail";
+        return (DetailFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    /** Every text below view, one line a TextView. */
+    public static String texts(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + "|";
+        }
+        StringBuilder all = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                all.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return all.toString();
     }
 
     /** The text of a view of the row at position, bound as the list shows it. */
