@@ -268,9 +268,9 @@ public class DetailFragment extends Fragment{
                     String filename = tagSoundString;
                     String fileString = ApplicationConfig.PATH_FILE_SOUND_ZIP+"/th_sound/"+filename+".mp3";
                     try {
-                        // The archive name is the MD5 produced by CreateFile.generateMd5 for
-                        // "soundapp", inside PATH_FILE_SOUND.
-                        ZipFile zipFile = Decompress.getZipFile(ApplicationConfig.PATH_FILE_SOUND+"/"+ CreateFile.generateMd5("soundapp"));
+                        // The archive is stored by Tab3Fragment under the MD5 of
+                        // DOWNLOAD_SOUND_URL, inside PATH_FILE_SOUND.
+                        ZipFile zipFile = Decompress.getZipFile(ApplicationConfig.PATH_FILE_SOUND+"/"+ CreateFile.generateMd5(ApplicationConfig.DOWNLOAD_SOUND_URL));
                         ZipEntry ent = zipFile.getEntry("th_sound/"+filename+".mp3");
                         File f = new File(ApplicationConfig.PATH_FILE_SOUND_ZIP+"/th_sound");
                         if (!f.exists()) {
