@@ -43,6 +43,9 @@ public class Downloader {
 		HttpGet httpget = new HttpGet(urlStr);
 		try {
 			HttpResponse responseBody = httpclient.execute(httpget);
+			// Any answer but 200 carries no file, so it is reported as an error.
+			if (responseBody.getStatusLine().getStatusCode() != 200)
+				throw new ClientProtocolException(responseBody.getStatusLine().toString());
 			HttpEntity entity = responseBody.getEntity();
 			// Negative when the server sends no length; passed to onStartDownload unchanged.
 			long length = entity.getContentLength();
