@@ -429,6 +429,9 @@ public class Tab1Fragment extends Fragment{
 					.setPreference(getActivity(), "setting_isSimplified", false);
 
 		}
+		// The rows follow the stored script, sound type and text size.
+		searchAdapter.setType(type);
+		searchAdapter.notifyDataSetChanged();
 		setHint();
 
 	}
