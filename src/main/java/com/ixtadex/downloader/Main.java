@@ -35,7 +35,7 @@ public class Main {
 
 		},
 				"http://media.example/videos/sample.mp4",
-				"file.mp4");
+				"file.mp4").startDownload();
 	}
 
 }
