@@ -2,13 +2,13 @@ package com.ixtadex.fileutils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
 import com.ixtadex.TestServer;
+import com.ixtadex.fragments.tabs.AppTestSupport;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -39,10 +39,7 @@ public class DecompressTest {
         File target = new File(folder.getRoot(), "locale");
         try (TestServer server = new TestServer(status, body, 0)) {
             new Decompress(target + "/").unzipUrl(server.url("/profiles.zip"), null, handler);
-            for (int i = 0; i < 500 && !messages.contains("302") && !messages.contains("303"); i++) {
-                Thread.sleep(10);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            AppTestSupport.waitFor(() -> messages.contains("302") || messages.contains("303"));
         }
         return target;
     }

@@ -15,6 +15,7 @@ import com.ixtadex.classifier.TabsFragmentActivity;
 import org.robolectric.Robolectric;
 
 import java.io.File;
+import java.util.function.BooleanSupplier;
 
 /**
  * Starts the app as a user opens it, types into the Search tab and lets the posted work run.
@@ -45,11 +46,16 @@ public class AppTestSupport {
 
     public static ListView awaitSearch(TabsFragmentActivity activity) throws InterruptedException {
         Tab1Fragment tab = searchTab(activity);
-        for (int i = 0; i < 500 && (tab.searching || tab.needSearch); i++) {
+        waitFor(() -> !tab.searching && !tab.needSearch);
+        return tab.lv_search;
+    }
+
+    /** Lets worker threads and the main looper run until done holds, five seconds at most. */
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             idle();
         }
-        return tab.lv_search;
     }
 
     /** Taps the row at position as a user does and returns the detail it opened. */

@@ -77,10 +77,8 @@ public class SoundTest {
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            idle();
-        }
+        AppTestSupport.waitFor(done);
+        // What the worker posts right after it is done runs too.
         Thread.sleep(50);
         idle();
     }
