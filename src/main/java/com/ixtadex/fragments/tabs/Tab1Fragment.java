@@ -116,8 +116,9 @@ public class Tab1Fragment extends Fragment{
 
 	
 	/**
-	 * Bound to the main looper so the list is updated on the UI thread. searching is cleared
-	 * before needSearch is checked, so text typed during a search starts one more query.
+	 * Bound to the main looper so the results and the list are updated on the UI thread.
+	 * searching is cleared before needSearch is checked, so text typed during a search starts one
+	 * more query.
 	 */
 	Handler bhan = new Handler(Looper.getMainLooper()){
 		@Override
@@ -125,6 +126,8 @@ public class Tab1Fragment extends Fragment{
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 200:
+				listSearchObject.clear();
+				listSearchObject.addAll((LinkedList<SearchObject>) msg.obj);
 				lv_search.setAdapter(searchAdapter);
 				searchAdapter.notifyDataSetChanged();
 				searching = false;
@@ -337,7 +340,8 @@ public class Tab1Fragment extends Fragment{
 
 						}
 
-						listSearchObject.clear();
+						// Filled here and handed to the adapter's list on the UI thread by bhan.
+						LinkedList<SearchObject> listSearchObject = new LinkedList<SearchObject>();
 
 						// Only "th" takes the Thai path; any other detected language searches
 						// Chinese.
@@ -401,7 +405,7 @@ public class Tab1Fragment extends Fragment{
 						btnhan.sendEmptyMessage(isSim ? 1 : 0);
 						searchAdapter.setLang(lang);
 						searchAdapter.setType(type);
-						bhan.sendEmptyMessage(200);
+						bhan.obtainMessage(200, listSearchObject).sendToTarget();
 						return;
 
 					}

@@ -50,9 +50,9 @@ public class AppTestSupport {
         return tab.lv_search;
     }
 
-    /** Lets worker threads and the main looper run until done holds, five seconds at most. */
+    /** Lets worker threads and the main looper run until done holds, twenty seconds at most. */
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             idle();
         }

@@ -119,6 +119,23 @@ public class Tab1FragmentTest {
     }
 
     @Test
+    public void shownRowsStayUntilTheUiThreadTakesTheNewResults() throws Exception {
+        TabsFragmentActivity activity = start();
+        ListView list = type(activity, "ภาษา");
+        int shown = list.getCount();
+        Tab1Fragment tab = AppTestSupport.searchTab(activity);
+
+        ((EditText) activity.findViewById(R.id.searchbar_edittext)).setText("ภาษาไทย");
+        for (int i = 0; i < 500 && !tab.bhan.hasMessages(200); i++) {
+            Thread.sleep(10);
+        }
+
+        // A layout pass now must not find the adapter changed behind the ListView.
+        assertEquals(shown, list.getAdapter().getCount());
+        assertEquals(1, AppTestSupport.awaitSearch(activity).getCount());
+    }
+
+    @Test
     public void theLimitIsSharedBetweenBothPasses() throws Exception {
         TabsFragmentActivity activity = start();
         AppTestSupport.searchTab(activity).limit = 2;
