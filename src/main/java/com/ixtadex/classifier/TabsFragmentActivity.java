@@ -34,6 +34,13 @@ public class TabsFragmentActivity extends FragmentActivity implements TabHost.On
         addTab("setting", "Settings", R.id.tab3);
         addTab("about", "About", R.id.tab4);
         mTabHost.setOnTabChangedListener(this);
+        // Back to a tab's list brings that list up to date as selecting the tab does.
+        getSupportFragmentManager().addOnBackStackChangedListener(() -> {
+            String tabId = mTabHost.getCurrentTabTag();
+            if (getSupportFragmentManager().findFragmentByTag(tabId + "detail") == null) {
+                onTabChanged(tabId);
+            }
+        });
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.tab1, new Tab1Fragment(), "search")

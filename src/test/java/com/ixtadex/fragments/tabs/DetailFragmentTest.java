@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ixtadex.classifier.R;
 import com.ixtadex.classifier.TabsFragmentActivity;
@@ -39,6 +40,7 @@ public class DetailFragmentTest {
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("searchdetail"));
         assertEquals(View.VISIBLE, AppTestSupport.searchTab(activity).getView().getVisibility());
         assertEquals(3, list.getCount());
+        assertEquals("ภาษา", ((TextView) activity.findViewById(R.id.searchbar_edittext)).getText().toString());
     }
 
     @Test

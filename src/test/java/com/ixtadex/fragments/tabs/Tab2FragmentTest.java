@@ -79,6 +79,27 @@ public class Tab2FragmentTest {
     }
 
     @Test
+    public void backFromAWordOpenedInHistoryShowsTheRowsInTheStoredOrder() throws Exception {
+        TabsFragmentActivity activity = startAfterViewing("ภาษา", "ขอบคุณ", "น้ำ");
+        open(activity, showHistory(activity), 2);
+        activity.onBackPressed();
+        idle();
+
+        ListView list = activity.findViewById(R.id.lv_history);
+        assertEquals("ภาษา", rowText(list, 0, R.id.tv_title));
+        assertEquals("น้ำ", rowText(list, 1, R.id.tv_title));
+        assertEquals("ขอบคุณ", rowText(list, 2, R.id.tv_title));
+        activity.findViewById(R.id.img_delete_history).performClick();
+        list.getAdapter().getView(0, null, list).findViewById(R.id.img_delete).performClick();
+        answer(AlertDialog.BUTTON_POSITIVE);
+
+        assertEquals(2, list.getCount());
+        assertEquals("น้ำ", rowText(list, 0, R.id.tv_title));
+        assertEquals("###8,chinese_simplified,th,ขอบคุณ###9,chinese_simplified,th,น้ำ",
+                SharedPrefs.getPreferenceString(activity, "history", ""));
+    }
+
+    @Test
     public void trashAsksAndClearsAll() throws Exception {
         TabsFragmentActivity activity = startAfterViewing("ภาษาไทย");
         ListView list = showHistory(activity);
