@@ -261,9 +261,8 @@ public class DictionnaryDB extends SQLiteOpenHelper {
         LinkedList<SearchObject> listObj = new LinkedList<SearchObject>();
         // Any exception ends the read and returns whatever rows were collected so far, possibly
         // none.
-        try {
-            Cursor c = myDataBase
-                    .rawQuery(sql, args.toArray(new String[0]));
+        try (Cursor c = myDataBase
+                    .rawQuery(sql, args.toArray(new String[0]))) {
             int id = c.getColumnIndex("rowid");
             int thai = c.getColumnIndex("thai");
             int chinese_simplifiedColumn = c
@@ -355,8 +354,7 @@ public class DictionnaryDB extends SQLiteOpenHelper {
             }
 
             listObj = new LinkedList<SearchObject>();
-            try {
-                Cursor c = myDataBase.rawQuery(sql.toString(), args.toArray(new String[0]));
+            try (Cursor c = myDataBase.rawQuery(sql.toString(), args.toArray(new String[0]))) {
                 int id = c.getColumnIndex("rowid");
                 int chinese_simplifiedColumn = c
                         .getColumnIndex("chinese_simplified");
@@ -402,8 +400,7 @@ public class DictionnaryDB extends SQLiteOpenHelper {
     public ArrayList<HashMap<String, String>> getDetailThai(String word) {
         String sql = "select * from dictionary where thai = ?";
         ArrayList<HashMap<String, String>> returnResult = new ArrayList<HashMap<String, String>>();
-        try {
-            Cursor c = myDataBase.rawQuery(sql, new String[]{word});
+        try (Cursor c = myDataBase.rawQuery(sql, new String[]{word})) {
             c.moveToFirst();
             if (c.moveToFirst()) {
                 do {
@@ -426,8 +423,7 @@ public class DictionnaryDB extends SQLiteOpenHelper {
         // type is placed in the SQL text, not bound, so it must be a column name of dictionary.
         String sql = "select * from dictionary where " + type + " = ?";
         ArrayList<HashMap<String, String>> returnResult = new ArrayList<HashMap<String, String>>();
-        try {
-            Cursor c = myDataBase.rawQuery(sql, new String[]{word});
+        try (Cursor c = myDataBase.rawQuery(sql, new String[]{word})) {
             c.moveToFirst();
             if (c.moveToFirst()) {
                 do {
@@ -463,9 +459,8 @@ public class DictionnaryDB extends SQLiteOpenHelper {
             sql = sql + " group by thai order by thai;";
 
             listObj = null;
-            try {
-                Cursor c = myDataBase
-                        .rawQuery(sql, new String[]{word});
+            try (Cursor c = myDataBase
+                        .rawQuery(sql, new String[]{word})) {
                 int id = c.getColumnIndex("rowid");
                 int thai = c.getColumnIndex("thai");
                 int chinese_simplifiedColumn = c
@@ -508,10 +503,9 @@ public class DictionnaryDB extends SQLiteOpenHelper {
 
 
             listObj = null;
-            try {
-                // word is bound twice so it matches either script. Only the first group is
-                // returned, and with no ORDER BY, which group comes first is not fixed.
-                Cursor c = myDataBase.rawQuery(sql.toString(), new String[]{word, word});
+            // word is bound twice so it matches either script. Only the first group is
+            // returned, and with no ORDER BY, which group comes first is not fixed.
+            try (Cursor c = myDataBase.rawQuery(sql.toString(), new String[]{word, word})) {
                 int id = c.getColumnIndex("rowid");
                 int chinese_simplifiedColumn = c
                         .getColumnIndex("chinese_simplified");

@@ -3,6 +3,10 @@ package com.ixtadex.db;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.database.Cursor;
+import android.database.sqlite.SQLiteCursor;
+import android.database.sqlite.SQLiteDatabase;
+
 import com.ixtadex.fragments.tabs.AppTestSupport;
 import com.ixtadex.object.SearchObject;
 
@@ -11,7 +15,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.LinkedList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class DictionnaryDBTest {
@@ -48,5 +55,31 @@ public class DictionnaryDBTest {
     @Test
     public void anEmptyWordingFindsNoChinese() {
         assertTrue(db.searchChineseByString("chinese_simplified", "", true, 10, true).isEmpty());
+    }
+
+    @Test
+    public void everyQueryClosesItsCursor() throws Exception {
+        // The same file opened again, with a factory that keeps each cursor the queries make.
+        List<Cursor> cursors = new ArrayList<Cursor>();
+        Field handle = DictionnaryDB.class.getDeclaredField("myDataBase");
+        handle.setAccessible(true);
+        handle.set(db, SQLiteDatabase.openDatabase(((SQLiteDatabase) handle.get(db)).getPath(),
+                (database, driver, table, query) -> {
+                    Cursor cursor = new SQLiteCursor(driver, table, query);
+                    cursors.add(cursor);
+                    return cursor;
+                }, SQLiteDatabase.OPEN_READONLY));
+
+        db.searchThaiByString("chinese_simplified", "ภาษา", false, 10);
+        db.searchChineseByString("chinese_simplified", "学", true, 10, true);
+        db.getDetailThai("ภาษา");
+        db.getDetailChinese("chinese_simplified", "学");
+        db.getThaiHistorySearchObject("ภาษา");
+        db.getChineseHistorySearchObject("学");
+
+        assertEquals(6, cursors.size());
+        for (Cursor cursor : cursors) {
+            assertTrue(cursor.isClosed());
+        }
     }
 }
