@@ -381,12 +381,14 @@ public class Tab3Fragment extends Fragment implements View.OnClickListener {
 							// download as finished.
 							mUIHandler.sendEmptyMessage(4001);
 							// Posted after the message, so the completion dialog runs after the
-							// preferences are written.
+							// preferences are written. A detached fragment's activity is gone and
+							// can show no dialog.
 							mUIHandler.post(new Runnable() {
 
 								@Override
 								public void run() {
-									showDownloadComplete();
+									if (isAdded())
+										showDownloadComplete();
 								}
 							});
 						}
@@ -397,6 +399,9 @@ public class Tab3Fragment extends Fragment implements View.OnClickListener {
 
 								@Override
 								public void run() {
+									// A detached fragment's activity is gone with its dialogs.
+									if (!isAdded())
+										return;
 									// onError can come before onStartDownload has created the
 									// dialog, hence the null check.
 									if (pgDownloaDialog != null)
@@ -462,14 +467,15 @@ public class Tab3Fragment extends Fragment implements View.OnClickListener {
 			mUIHandler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					pgDownloaDialog.dismiss();
+					if (isAdded())
+						pgDownloaDialog.dismiss();
 				}
 			}, 1200);
 			// These values make a later press on the sound setting show the duplicate-download
-			// message.
-			SharedPrefs.setPreference(getActivity(), "downloadUrl",
+			// message. mActivity, as getActivity() is null once the fragment is detached.
+			SharedPrefs.setPreference(mActivity, "downloadUrl",
 					ApplicationConfig.DOWNLOAD_SOUND_URL);
-			SharedPrefs.setPreference(getActivity(), "isDownloaded", true);
+			SharedPrefs.setPreference(mActivity, "isDownloaded", true);
 		}
 	};
 

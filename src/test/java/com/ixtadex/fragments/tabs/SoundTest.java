@@ -168,6 +168,23 @@ public class SoundTest {
     }
 
     @Test
+    public void aDownloadThatEndsAfterTheScreenIsRecreatedIsStillRecorded() throws Exception {
+        try (TestServer server = new TestServer(200, new byte[3000], 300)) {
+            ApplicationConfig.DOWNLOAD_SOUND_URL = server.url("/sound.zip");
+            pressSoundSetting();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            waitFor(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+
+            // As a rotation does: the settings fragment that started the download is detached.
+            activity.recreate();
+            idle();
+            waitFor(() -> SharedPrefs.getPreferenceBoolean(activity, "isDownloaded", false));
+        }
+        assertTrue(SharedPrefs.getPreferenceBoolean(activity, "isDownloaded", false));
+        assertEquals(ApplicationConfig.DOWNLOAD_SOUND_URL, SharedPrefs.getPreferenceString(activity, "downloadUrl", ""));
+    }
+
+    @Test
     public void aFailedDownloadSaysSo() throws Exception {
         try (TestServer server = new TestServer(404, "not here".getBytes(), 0)) {
             download(server);
