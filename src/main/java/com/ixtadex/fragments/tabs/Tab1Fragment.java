@@ -116,7 +116,8 @@ public class Tab1Fragment extends Fragment{
 
 	
 	/**
-	 * Bound to the main looper so the results and the list are updated on the UI thread.
+	 * Bound to the main looper so the results, their language and script, and the list are
+	 * updated on the UI thread.
 	 * searching is cleared before needSearch is checked, so text typed during a search starts one
 	 * more query.
 	 */
@@ -128,6 +129,8 @@ public class Tab1Fragment extends Fragment{
 			case 200:
 				listSearchObject.clear();
 				listSearchObject.addAll((LinkedList<SearchObject>) msg.obj);
+				searchAdapter.setLang(lang);
+				searchAdapter.setType(type);
 				lv_search.setAdapter(searchAdapter);
 				searchAdapter.notifyDataSetChanged();
 				searching = false;
@@ -403,8 +406,6 @@ public class Tab1Fragment extends Fragment{
 						}
 						
 						btnhan.sendEmptyMessage(isSim ? 1 : 0);
-						searchAdapter.setLang(lang);
-						searchAdapter.setType(type);
 						bhan.obtainMessage(200, listSearchObject).sendToTarget();
 						return;
 
@@ -452,7 +453,7 @@ public class Tab1Fragment extends Fragment{
 			languageDetector = DetectorFactory.create();
 			languageDetector.append(word);
 		} catch (LangDetectException e) {
-			e.printStackTrace();
+			throw e;
 		}
 		return languageDetector.detect();
 	}

@@ -121,7 +121,7 @@ public class Tab1FragmentTest {
     @Test
     public void shownRowsStayUntilTheUiThreadTakesTheNewResults() throws Exception {
         TabsFragmentActivity activity = start();
-        ListView list = type(activity, "ภาษา");
+        ListView list = type(activity, "学");
         int shown = list.getCount();
         Tab1Fragment tab = AppTestSupport.searchTab(activity);
 
@@ -132,6 +132,7 @@ public class Tab1FragmentTest {
 
         // A layout pass now must not find the adapter changed behind the ListView.
         assertEquals(shown, list.getAdapter().getCount());
+        assertEquals("学", rowText(list, 0, R.id.tv_title));
         assertEquals(1, AppTestSupport.awaitSearch(activity).getCount());
     }
 
