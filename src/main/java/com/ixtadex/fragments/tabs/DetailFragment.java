@@ -164,6 +164,7 @@ public class DetailFragment extends Fragment{
                             AssetFileDescriptor afd =  activity.getAssets().openFd("soundthai/"+tagSoundString+".mp3");
                             player = new MediaPlayer();
                             player.setDataSource(afd.getFileDescriptor(),afd.getStartOffset(),afd.getLength());
+                            afd.close();
                         } catch (IllegalStateException e) {
                             player = null;
                         } catch (IOException e) {
@@ -178,12 +179,15 @@ public class DetailFragment extends Fragment{
 
                                     @Override
                                     public void onCompletion(MediaPlayer arg0) {
+                                        arg0.release();
                                         isPlayThaiComplete = true;
                                     }
                                 });
                                 player.start();
                             } catch (IllegalStateException | IOException e) {
-                                
+                                player.release();
+                                isPlayThaiComplete = true;
+                                showDialogwarning(false);
                             }
                         }
                     }
@@ -230,6 +234,7 @@ public class DetailFragment extends Fragment{
 
                 @Override
                 public void onCompletion(MediaPlayer arg0) {
+                    arg0.release();
                     isPlayThaiComplete = true;
                     hideUnzipingDialog();
                 }
@@ -238,6 +243,7 @@ public class DetailFragment extends Fragment{
 
                 @Override
                 public boolean onError(MediaPlayer mp, int what, int extra) {
+                    mp.release();
                     isPlayThaiComplete = true;
                     hideUnzipingDialog();
                     return true;
@@ -245,9 +251,11 @@ public class DetailFragment extends Fragment{
             });
             player.start();
         } catch (IllegalArgumentException | SecurityException | IllegalStateException e) {
+            player.release();
             isPlayThaiComplete = true;
             hideUnzipingDialog();
         }catch (IOException e) {
+            player.release();
             isPlayThaiComplete = true;
             hideUnzipingDialog();
             showDialogwarning(false);
@@ -267,24 +275,22 @@ public class DetailFragment extends Fragment{
                 public void run() {
                     String filename = tagSoundString;
                     String fileString = ApplicationConfig.PATH_FILE_SOUND_ZIP+"/th_sound/"+filename+".mp3";
-                    try {
-                        // The archive is stored by Tab3Fragment under the MD5 of
-                        // DOWNLOAD_SOUND_URL, inside PATH_FILE_SOUND.
-                        ZipFile zipFile = Decompress.getZipFile(ApplicationConfig.PATH_FILE_SOUND+"/"+ CreateFile.generateMd5(ApplicationConfig.DOWNLOAD_SOUND_URL));
+                    // The archive is stored by Tab3Fragment under the MD5 of
+                    // DOWNLOAD_SOUND_URL, inside PATH_FILE_SOUND.
+                    try (ZipFile zipFile = Decompress.getZipFile(ApplicationConfig.PATH_FILE_SOUND+"/"+ CreateFile.generateMd5(ApplicationConfig.DOWNLOAD_SOUND_URL))) {
                         ZipEntry ent = zipFile.getEntry("th_sound/"+filename+".mp3");
                         File f = new File(ApplicationConfig.PATH_FILE_SOUND_ZIP+"/th_sound");
                         if (!f.exists()) {
                             f.mkdir();
                         }
-                        InputStream inputStream = zipFile.getInputStream(ent);
-                        byte [] buff = new byte[10000];
-                        int len;
-                        FileOutputStream fOutputStream= new FileOutputStream(fileString);
-                        while((len = inputStream.read(buff))>0){
-                            fOutputStream.write(buff, 0, len);
+                        try (InputStream inputStream = zipFile.getInputStream(ent);
+                                FileOutputStream fOutputStream= new FileOutputStream(fileString)) {
+                            byte [] buff = new byte[10000];
+                            int len;
+                            while((len = inputStream.read(buff))>0){
+                                fOutputStream.write(buff, 0, len);
+                            }
                         }
-                        fOutputStream.close();
-                        inputStream.close();
                     } catch (Exception ex){
                         // Deletes a partly written mp3 so that a later tap does not find a
                         // truncated file and play it.
@@ -418,7 +424,7 @@ public class DetailFragment extends Fragment{
                 i = hList.size() - sizeHistory;
             }
             for(; i < hList.size() ; i++){
-                if(i>0){
+                if(hisBuilder.length() > 0){
                     hisBuilder.append("###");
                 }
                 hisBuilder.append(hList.get(i));
@@ -616,6 +622,7 @@ public class DetailFragment extends Fragment{
                     AssetFileDescriptor afd =  activity.getAssets().openFd(folderName+arr[i].trim()+".mp3");
                     player = new MediaPlayer();
                     player.setDataSource(afd.getFileDescriptor(),afd.getStartOffset(),afd.getLength());
+                    afd.close();
                 }else{
                     player = new MediaPlayer();
                     player.setDataSource(ApplicationConfig.PATH_FILE_SOUND_ZIP + "/th_sound/"+arr[i].trim()+".mp3");
@@ -683,7 +690,7 @@ public class DetailFragment extends Fragment{
     private boolean checkHaveSound(String folderName, String[] arr, boolean checkZipFile, boolean chineseSound){
         boolean canplay = true;
         try{
-            activity.getAssets().open(folderName+arr[0].trim()+".mp3");
+            activity.getAssets().open(folderName+arr[0].trim()+".mp3").close();
             isFileinAsset = true;
             hideUnzipingDialog();
         }catch (IOException e) {

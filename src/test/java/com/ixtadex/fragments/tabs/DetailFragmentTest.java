@@ -6,7 +6,6 @@ import static com.ixtadex.fragments.tabs.AppTestSupport.texts;
 import static com.ixtadex.fragments.tabs.AppTestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.ListView;
@@ -33,7 +32,7 @@ public class DetailFragmentTest {
         View view = detail.getView();
         assertEquals(R.id.tab1, ((View) view.getParent()).getId());
         assertEquals("ภาษา|1. 语言 yǔ yán|ฉันเรียนภาษาจีน\n我学习中文\n\n|", texts(view));
-        assertEquals("###1,chinese_simplified,th,ภาษา", SharedPrefs.getPreferenceString(activity, "history", ""));
+        assertEquals("1,chinese_simplified,th,ภาษา", SharedPrefs.getPreferenceString(activity, "history", ""));
 
         activity.onBackPressed();
         AppTestSupport.idle();
@@ -56,7 +55,7 @@ public class DetailFragmentTest {
         assertEquals("學 xué|1. เรียน|2. ศึกษา|เขาเรียนหนังสือ\n他在學校讀書\n\nนักเรียนอ่านหนังสือ\n學生讀書\n\n|",
                 texts(detail.getView()));
         assertEquals(false, SharedPrefs.getPreferenceBoolean(activity, "setting_isSimplified", true));
-        assertEquals("###6,chinese_simplified,zh-tw,学", SharedPrefs.getPreferenceString(activity, "history", ""));
+        assertEquals("6,chinese_simplified,zh-tw,学", SharedPrefs.getPreferenceString(activity, "history", ""));
     }
 
     @Test
@@ -69,8 +68,7 @@ public class DetailFragmentTest {
             activity.onBackPressed();
         }
 
-        String history = SharedPrefs.getPreferenceString(activity, "history", "");
-        assertTrue(history, history.endsWith("###2,chinese_simplified,th,ภาษาไทย###9,chinese_simplified,th,น้ำ"));
-        assertEquals(3, history.split("###").length);
+        assertEquals("2,chinese_simplified,th,ภาษาไทย###9,chinese_simplified,th,น้ำ",
+                SharedPrefs.getPreferenceString(activity, "history", ""));
     }
 }

@@ -74,7 +74,7 @@ public class Tab2FragmentTest {
         answer(AlertDialog.BUTTON_POSITIVE);
         assertEquals(2, list.getCount());
         assertEquals("ภาษาไทย", rowText(list, 1, R.id.tv_title));
-        assertEquals("###2,chinese_simplified,th,ภาษาไทย###9,chinese_simplified,th,น้ำ",
+        assertEquals("2,chinese_simplified,th,ภาษาไทย###9,chinese_simplified,th,น้ำ",
                 SharedPrefs.getPreferenceString(activity, "history", ""));
     }
 
@@ -95,7 +95,7 @@ public class Tab2FragmentTest {
 
         assertEquals(2, list.getCount());
         assertEquals("น้ำ", rowText(list, 0, R.id.tv_title));
-        assertEquals("###8,chinese_simplified,th,ขอบคุณ###9,chinese_simplified,th,น้ำ",
+        assertEquals("8,chinese_simplified,th,ขอบคุณ###9,chinese_simplified,th,น้ำ",
                 SharedPrefs.getPreferenceString(activity, "history", ""));
     }
 
