@@ -26,7 +26,7 @@ public class Downloader {
 	 * Checked once after each buffer is written, so a cancel takes effect only after the current
 	 * chunk.
 	 */
-	boolean cancelled = false;
+	volatile boolean cancelled = false;
 
 	public Downloader(DownloadListener _dl, String _url, String _storeFilePath) {
 		this.dl = _dl;
@@ -50,28 +50,27 @@ public class Downloader {
 			// Negative when the server sends no length; passed to onStartDownload unchanged.
 			long length = entity.getContentLength();
 			dl.onStartDownload(length);
-			InputStream ip = entity.getContent();
-			FileOutputStream fout = new FileOutputStream(path);
-			long downloaded = 0;
-			byte inBuff[] = new byte[1000];
-			int inByte = 0;
-			while ((inByte = ip.read(inBuff)) > -1) {
-				
-				
-				fout.write(inBuff, 0, inByte);
-				downloaded += inByte;
-				// The listener gets the running total in bytes, not the size of this chunk.
-				dl.onProgress(downloaded);
+			try (InputStream ip = entity.getContent();
+					FileOutputStream fout = new FileOutputStream(path)) {
+				long downloaded = 0;
+				byte inBuff[] = new byte[1000];
+				int inByte = 0;
+				while ((inByte = ip.read(inBuff)) > -1) {
+					
+					
+					fout.write(inBuff, 0, inByte);
+					downloaded += inByte;
+					// The listener gets the running total in bytes, not the size of this chunk.
+					dl.onProgress(downloaded);
 
-				if (cancelled) {
-					httpget.abort();
-					System.out
-							.println("====================stop dl====================");
-					break;
+					if (cancelled) {
+						httpget.abort();
+						System.out
+								.println("====================stop dl====================");
+						break;
+					}
 				}
 			}
-			ip.close();
-			fout.close();
 			if (!cancelled)
 				dl.onFinishDownload();
 		} catch (ClientProtocolException e) {

@@ -146,75 +146,74 @@ public class Decompress {
 			han.sendEmptyMessage(MSG_START_EXTRACT_ZIP);
 		}
 
-		ZipInputStream zin = new ZipInputStream(in);
+		try (ZipInputStream zin = new ZipInputStream(in)) {
 
-		ZipEntry ze = null;
+			ZipEntry ze = null;
 
 		
-		while ((ze = zin.getNextEntry()) != null) {
+			while ((ze = zin.getNextEntry()) != null) {
 
-			// Throws before writing when the entry resolves outside _location, which ends the
-			// whole extraction.
-			_checkEntryPath(ze.getName());
+				// Throws before writing when the entry resolves outside _location, which ends the
+				// whole extraction.
+				_checkEntryPath(ze.getName());
 
-			if (ze.isDirectory()) {
-				_dirChecker(ze.getName());
-			} else {
+				if (ze.isDirectory()) {
+					_dirChecker(ze.getName());
+				} else {
 
-				// create the parent directories of the entry
-				String[] path = ze.getName().split("/");
-				if (path.length > 1) {
-					// For "a/b/c.png" this creates "a" and then "a/b"; the last segment is the
-					// file name.
-					for (int i = 0; i < path.length - 1; i++) {
-						String pathToCreat = "";
-						for (int j = 0; j < i; j++) {
-							pathToCreat += path[j] + "/";
+					// create the parent directories of the entry
+					String[] path = ze.getName().split("/");
+					if (path.length > 1) {
+						// For "a/b/c.png" this creates "a" and then "a/b"; the last segment is the
+						// file name.
+						for (int i = 0; i < path.length - 1; i++) {
+							String pathToCreat = "";
+							for (int j = 0; j < i; j++) {
+								pathToCreat += path[j] + "/";
+							}
+							pathToCreat += path[i];
+
+							_dirChecker(pathToCreat);
+
 						}
-						pathToCreat += path[i];
-
-						_dirChecker(pathToCreat);
 
 					}
 
-				}
-
 				
 
-				String stickerName = ze.getName();
+					String stickerName = ze.getName();
 
 				
-				FileOutputStream fout = new FileOutputStream(_location
-						+ stickerName);
+					try (FileOutputStream fout = new FileOutputStream(_location
+							+ stickerName)) {
 
-				int c = zin.read(buf);
+						int c = zin.read(buf);
 				
-				while (c != -1) {
+						while (c != -1) {
 					
 					
-					fout.write(buf, 0, c);
-					if (han != null) {
+							fout.write(buf, 0, c);
+							if (han != null) {
 
-						// Message 222 carries the running byte total under "progress".
-						Message msg = han.obtainMessage(222);
-						Bundle d = new Bundle();
-						// progress is never reset, so it keeps adding up across entries and across
-						// calls on this instance.
-						progress += c;
-						d.putInt("progress", progress);
-						msg.setData(d);
-						han.sendMessage(msg);
+								// Message 222 carries the running byte total under "progress".
+								Message msg = han.obtainMessage(222);
+								Bundle d = new Bundle();
+								// progress is never reset, so it keeps adding up across entries and across
+								// calls on this instance.
+								progress += c;
+								d.putInt("progress", progress);
+								msg.setData(d);
+								han.sendMessage(msg);
+							}
+					
+							c = zin.read(buf);
+						}
+
+						zin.closeEntry();
 					}
-					
-					c = zin.read(buf);
 				}
-
-				zin.closeEntry();
-				fout.close();
 			}
 		}
-
-		zin.close();
 
 		
 
@@ -257,26 +256,31 @@ public class Decompress {
 		HttpClient httpclient = new DefaultHttpClient();
 		HttpGet httpget = new HttpGet(url);
 
-		HttpResponse response = httpclient.execute(httpget);
-		HttpEntity entity = response.getEntity();
-		int code = response.getStatusLine().getStatusCode();
+		try {
+			HttpResponse response = httpclient.execute(httpget);
+			HttpEntity entity = response.getEntity();
+			int code = response.getStatusLine().getStatusCode();
 
 		
-		if (entity != null) {
-			CONTENT_LENGTH = entity.getContentLength();
-		}
+			if (entity != null) {
+				CONTENT_LENGTH = entity.getContentLength();
+			}
 
-		InputStream instream = null;
+			InputStream instream = null;
 
-		// Only status 200 with a body counts as success; the stream is handed to the listener on
-		// this same thread.
-		if (entity != null && code == 200) {
+			// Only status 200 with a body counts as success; the stream is handed to the listener on
+			// this same thread.
+			if (entity != null && code == 200) {
 
-			instream = entity.getContent();
-			httplistener.dataReceived(instream, code);
+				instream = entity.getContent();
+				httplistener.dataReceived(instream, code);
 
-		} else {
-			httplistener.dataError("error", code);
+			} else {
+				httplistener.dataError("error", code);
+			}
+		} finally {
+			// Closes the connection and its stream on every path.
+			httpclient.getConnectionManager().shutdown();
 		}
 
 	}
