@@ -169,7 +169,7 @@ public class SoundTest {
 
     @Test
     public void aDownloadThatEndsAfterTheScreenIsRecreatedIsStillRecorded() throws Exception {
-        try (TestServer server = new TestServer(200, new byte[3000], 300)) {
+        try (TestServer server = new TestServer(200, new byte[5000], 300)) {
             ApplicationConfig.DOWNLOAD_SOUND_URL = server.url("/sound.zip");
             pressSoundSetting();
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
