@@ -130,7 +130,7 @@ public class Tab1FragmentTest {
             Thread.sleep(10);
         }
 
-        // A layout pass now must not find the adapter changed behind the ListView.
+        // A layout pass now must find neither the rows nor their language changed behind the ListView.
         assertEquals(shown, list.getAdapter().getCount());
         assertEquals("学", rowText(list, 0, R.id.tv_title));
         assertEquals(1, AppTestSupport.awaitSearch(activity).getCount());
