@@ -83,7 +83,7 @@ public class DictionnaryDB extends SQLiteOpenHelper {
 
         }
 
-        return checkDB != null ? true : false;
+        return checkDB != null;
     }
 
     /**
@@ -220,11 +220,7 @@ public class DictionnaryDB extends SQLiteOpenHelper {
                 }
             }
 
-            try {
-                dictionnaryDB.openDataBase();
-            } catch (SQLException sqle) {
-                throw sqle;
-            }
+            dictionnaryDB.openDataBase();
             // Stored only after the open succeeds, so a failed copy or open leaves the old value
             // and the next call tries again.
             SharedPrefs.setPreference(con, "dbVersion", appVer);
@@ -271,18 +267,17 @@ public class DictionnaryDB extends SQLiteOpenHelper {
                     .getColumnIndex("chinese_traditional_new");
             int pinyinColumn = c.getColumnIndex("pinyin_new");
             int jyutpingColumn = c.getColumnIndex("jyutping_new");
-            c.moveToFirst();
             if (c.moveToFirst()) {
                 do {
 
-                    SearchObject Obj = new SearchObject("" + c.getInt(id), c
+                    SearchObject obj = new SearchObject("" + c.getInt(id), c
                             .getString(chinese_simplifiedColumn), c
                             .getString(chinese_traditionalColumn), c
                             .getString(thai), c
                             .getString(pinyinColumn), c
                             .getString(jyutpingColumn), "", "", "");
 
-                    listObj.add(Obj);
+                    listObj.add(obj);
                 } while (c.moveToNext());
             }
         } catch (Exception e) {
@@ -364,19 +359,17 @@ public class DictionnaryDB extends SQLiteOpenHelper {
                 int jyutpingColumn = c.getColumnIndex("jyutping");
                 int thai_newColumn = c.getColumnIndex("thai_new");
 
-                c.moveToFirst();
                 if (c.moveToFirst()) {
                     do {
 
                         String thaiDetail = c.getString(thai_newColumn);
-                        thaiDetail.split(",,,");
 
-                        SearchObject Obj = new SearchObject("" + c.getInt(id), c
+                        SearchObject obj = new SearchObject("" + c.getInt(id), c
                                 .getString(chinese_simplifiedColumn), c
                                 .getString(chinese_traditionalColumn), thaiDetail, c
                                 .getString(pinyinColumn), c
                                 .getString(jyutpingColumn), "", "", "");
-                        listObj.add(Obj);
+                        listObj.add(obj);
                     } while (c.moveToNext());
                 }
             } catch (SQLiteException e) {
@@ -401,7 +394,6 @@ public class DictionnaryDB extends SQLiteOpenHelper {
         String sql = "select * from dictionary where thai = ?";
         ArrayList<HashMap<String, String>> returnResult = new ArrayList<HashMap<String, String>>();
         try (Cursor c = myDataBase.rawQuery(sql, new String[]{word})) {
-            c.moveToFirst();
             if (c.moveToFirst()) {
                 do {
                     String[] columnName = c.getColumnNames();
@@ -424,7 +416,6 @@ public class DictionnaryDB extends SQLiteOpenHelper {
         String sql = "select * from dictionary where " + type + " = ?";
         ArrayList<HashMap<String, String>> returnResult = new ArrayList<HashMap<String, String>>();
         try (Cursor c = myDataBase.rawQuery(sql, new String[]{word})) {
-            c.moveToFirst();
             if (c.moveToFirst()) {
                 do {
                     String[] columnName = c.getColumnNames();
@@ -447,7 +438,7 @@ public class DictionnaryDB extends SQLiteOpenHelper {
      * exception gives null.
      */
     public SearchObject getThaiHistorySearchObject(String word) {
-        SearchObject listObj;
+        SearchObject searchObject;
         if (word != null && word.length() > 0) {
 
 
@@ -458,7 +449,7 @@ public class DictionnaryDB extends SQLiteOpenHelper {
 
             sql = sql + " group by thai order by thai;";
 
-            listObj = null;
+            searchObject = null;
             try (Cursor c = myDataBase
                         .rawQuery(sql, new String[]{word})) {
                 int id = c.getColumnIndex("rowid");
@@ -469,27 +460,26 @@ public class DictionnaryDB extends SQLiteOpenHelper {
                         .getColumnIndex("chinese_traditional_new");
                 int pinyinColumn = c.getColumnIndex("pinyin_new");
                 int jyutpingColumn = c.getColumnIndex("jyutping_new");
-                c.moveToFirst();
                 if (c.moveToFirst()) {
-                    SearchObject Obj = new SearchObject("" + c.getInt(id), c
+                    SearchObject obj = new SearchObject("" + c.getInt(id), c
                             .getString(chinese_simplifiedColumn), c
                             .getString(chinese_traditionalColumn), c
                             .getString(thai), c
                             .getString(pinyinColumn), c
                             .getString(jyutpingColumn), "", "", "");
-                    return Obj;
+                    return obj;
                 }
             } catch (Exception e) {
             }
         } else {
-            listObj = null;
+            searchObject = null;
         }
-        return listObj;
+        return searchObject;
 
     }
 
     public SearchObject getChineseHistorySearchObject(String word) {
-        SearchObject listObj;
+        SearchObject searchObject;
         if (word != null && word.length() > 0) {
 
 
@@ -502,7 +492,7 @@ public class DictionnaryDB extends SQLiteOpenHelper {
             sql.append(") group by chinese_simplified , chinese_traditional");
 
 
-            listObj = null;
+            searchObject = null;
             // word is bound twice so it matches either script. Only the first group is
             // returned, and with no ORDER BY, which group comes first is not fixed.
             try (Cursor c = myDataBase.rawQuery(sql.toString(), new String[]{word, word})) {
@@ -515,17 +505,15 @@ public class DictionnaryDB extends SQLiteOpenHelper {
                 int jyutpingColumn = c.getColumnIndex("jyutping");
                 int thai_newColumn = c.getColumnIndex("thai_new");
 
-                c.moveToFirst();
                 if (c.moveToFirst()) {
                     String thaiDetail = c.getString(thai_newColumn);
-                    thaiDetail.split(",,,");
 
-                    SearchObject Obj = new SearchObject("" + c.getInt(id), c
+                    SearchObject obj = new SearchObject("" + c.getInt(id), c
                             .getString(chinese_simplifiedColumn), c
                             .getString(chinese_traditionalColumn), thaiDetail, c
                             .getString(pinyinColumn), c
                             .getString(jyutpingColumn), "", "", "");
-                    return Obj;
+                    return obj;
                 }
             } catch (SQLiteException e) {
                 e.printStackTrace();
@@ -536,9 +524,9 @@ public class DictionnaryDB extends SQLiteOpenHelper {
                 e.printStackTrace();
             }
         } else {
-            listObj = null;
+            searchObject = null;
         }
-        return listObj;
+        return searchObject;
 
     }
 }
