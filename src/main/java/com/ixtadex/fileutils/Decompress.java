@@ -81,7 +81,7 @@ public class Decompress {
 			@Override
 			public void dataReceived(InputStream im, int code) {
 				try {
-					ProcessZip(im);
+					processZip(im);
 				} catch (FileNotFoundException e) {
 					Decompress.han.sendEmptyMessage(MSG_FileNotFoundException);
 					e.printStackTrace();
@@ -128,7 +128,7 @@ public class Decompress {
 	public void unzipFile(InputStream in) {
 
 		try {
-			ProcessZip(in);
+			processZip(in);
 		} catch (FileNotFoundException e) {
 
 			e.printStackTrace();
@@ -138,7 +138,7 @@ public class Decompress {
 
 	}
 
-	protected void ProcessZip(InputStream in) throws FileNotFoundException,
+	protected void processZip(InputStream in) throws FileNotFoundException,
 			IOException {
 
 		// han stays null until some instance calls unzipUrl, so unzipFile alone sends no messages.
@@ -181,11 +181,11 @@ public class Decompress {
 
 				
 
-					String stickerName = ze.getName();
+					String entryName = ze.getName();
 
 				
 					try (FileOutputStream fout = new FileOutputStream(_location
-							+ stickerName)) {
+							+ entryName)) {
 
 						int c = zin.read(buf);
 				
