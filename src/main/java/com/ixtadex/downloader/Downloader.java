@@ -42,11 +42,11 @@ public class Downloader {
 		HttpClient httpclient = new DefaultHttpClient();
 		HttpGet httpget = new HttpGet(urlStr);
 		try {
-			HttpResponse responseBody = httpclient.execute(httpget);
+			HttpResponse response = httpclient.execute(httpget);
 			// Any answer but 200 carries no file, so it is reported as an error.
-			if (responseBody.getStatusLine().getStatusCode() != 200)
-				throw new ClientProtocolException(responseBody.getStatusLine().toString());
-			HttpEntity entity = responseBody.getEntity();
+			if (response.getStatusLine().getStatusCode() != 200)
+				throw new ClientProtocolException(response.getStatusLine().toString());
+			HttpEntity entity = response.getEntity();
 			// Negative when the server sends no length; passed to onStartDownload unchanged.
 			long length = entity.getContentLength();
 			dl.onStartDownload(length);
