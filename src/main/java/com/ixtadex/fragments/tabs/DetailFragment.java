@@ -1,6 +1,5 @@
 package com.ixtadex.fragments.tabs;
 
-import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.res.AssetFileDescriptor;
 import android.media.MediaPlayer;
@@ -19,7 +18,6 @@ import android.widget.TextView;
 import com.ixtadex.classifier.R;
 import com.ixtadex.classifier.TabsFragmentActivity;
 import com.ixtadex.db.DictionnaryDB;
-import com.ixtadex.downloader.Downloader;
 import com.ixtadex.object.SearchObject;
 import com.ixtadex.utils.AlertDialogListener;
 import com.ixtadex.utils.ApplicationConfig;
@@ -54,10 +52,6 @@ public class DetailFragment extends Fragment{
     private LinkedList<String> listExampleSim = new LinkedList<String>();
     private LinkedList<String> listExampleTrad = new LinkedList<String>();
 
-
-    private ProgressDialog pgDownloaDialog;
-
-    private Downloader dl;
     
     /**
      * size of font in setting
@@ -110,7 +104,7 @@ public class DetailFragment extends Fragment{
     /**
      * boolean identify add history of word to setting history or not
      */
-    boolean idAddedHistory = false;
+    boolean isAddedHistory = false;
     /**
      * handler to inject in UI thread
      */
@@ -133,7 +127,7 @@ public class DetailFragment extends Fragment{
         }
         // Defaults to "big"; setValue and initLayout compare against "small", "medium" and "big".
         fontSize = SharedPrefs.getPreferenceString(getActivity(), "setting_font_size", "big");
-        view = (LinearLayout) inflater.inflate(R.layout.detail_layout, container, false);
+        view = inflater.inflate(R.layout.detail_layout, container, false);
         findViewById(); 
         return view;
     }
@@ -142,7 +136,7 @@ public class DetailFragment extends Fragment{
         btnType = (ImageView)view.findViewById(R.id.btn_type);
         btnType.setOnClickListener(onclickType);
         tvWord = (TextView)view.findViewById(R.id.tv_word);
-        imgSound = (View)view.findViewById(R.id.img_sound);
+        imgSound = view.findViewById(R.id.img_sound);
         imgSound.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -211,13 +205,10 @@ public class DetailFragment extends Fragment{
                     }
                     
                 }
-                // Cleared after the first header tap.
-                if(isPlayUpperSound)isPlayUpperSound = false;
             }
         });
         rootWord = (LinearLayout)view.findViewById(R.id.root_word);
     }
-    private boolean isPlayUpperSound = true;
     /**
      * isPlayThaiComplete drops taps while a clip plays. Completion, a player error and every
      * caught exception all set it back and close the extraction dialog, or later taps would be
@@ -262,23 +253,22 @@ public class DetailFragment extends Fragment{
         }
     }
 
-    private boolean unzuping = false;
+    private boolean unzipping = false;
     private void unzipFile(final String tagSoundString){
         // Runs at most one extraction at a time; a tap while one is running is dropped. The worker
         // thread writes the entry to PATH_FILE_SOUND_ZIP/th_sound, then calls checkHaveSound with
         // checkZipFile false, which plays the new file or shows the warning.
-        if(!unzuping){
-            unzuping = true;
+        if(!unzipping){
+            unzipping = true;
             showUnzipingDialog();
             new Thread(new Runnable(){
                 @Override
                 public void run() {
-                    String filename = tagSoundString;
-                    String fileString = ApplicationConfig.PATH_FILE_SOUND_ZIP+"/th_sound/"+filename+".mp3";
+                    String fileString = ApplicationConfig.PATH_FILE_SOUND_ZIP+"/th_sound/"+tagSoundString+".mp3";
                     // The archive is stored by Tab3Fragment under the MD5 of
                     // DOWNLOAD_SOUND_URL, inside PATH_FILE_SOUND.
                     try (ZipFile zipFile = Decompress.getZipFile(ApplicationConfig.PATH_FILE_SOUND+"/"+ CreateFile.generateMd5(ApplicationConfig.DOWNLOAD_SOUND_URL))) {
-                        ZipEntry ent = zipFile.getEntry("th_sound/"+filename+".mp3");
+                        ZipEntry ent = zipFile.getEntry("th_sound/"+tagSoundString+".mp3");
                         File f = new File(ApplicationConfig.PATH_FILE_SOUND_ZIP+"/th_sound");
                         if (!f.exists()) {
                             f.mkdir();
@@ -294,18 +284,14 @@ public class DetailFragment extends Fragment{
                     } catch (Exception ex){
                         // Deletes a partly written mp3 so that a later tap does not find a
                         // truncated file and play it.
-                        try {
-                            File f = new File(fileString);
-                            if (f.exists()) {
-                                f.delete();
-                            }
-                        } catch (Throwable t) {
-                            throw t;
+                        File f = new File(fileString);
+                        if (f.exists()) {
+                            f.delete();
                         }
                         ex.printStackTrace();
                     }
                     checkHaveSound("", new String[]{tagSoundString}, false, false);
-                    unzuping = false;
+                    unzipping = false;
                 }
             }).start();
             
@@ -409,7 +395,7 @@ public class DetailFragment extends Fragment{
         String hItemString = obj.getId()+","+type+","+lang+","+searchTxt;
         // Set once per fragment instance, so the re-renders from onResume and updateView do not
         // add the word again.
-        if(!idAddedHistory){
+        if(!isAddedHistory){
             StringBuilder hisBuilder = new StringBuilder();
             for(int i = 0 ; i < hList.size() ; i++){
                 String id = hList.get(i).split(",")[0];
@@ -429,7 +415,7 @@ public class DetailFragment extends Fragment{
                 }
                 hisBuilder.append(hList.get(i));
             }
-            idAddedHistory = true;
+            isAddedHistory = true;
             SharedPrefs.setPreference(activity, "history", hisBuilder.toString());
         }
     }
@@ -485,8 +471,7 @@ public class DetailFragment extends Fragment{
 
                 @Override
                 public void onClick(View view) {
-                    String tag = null;
-                    tag = (String) view.getTag();
+                    String tag = (String) view.getTag();
                     // A null tag means the row has no sound column value for the current sound
                     // type, so the warning is shown instead.
                     if(tag != null){
@@ -502,9 +487,9 @@ public class DetailFragment extends Fragment{
             if(_type == 0){
                 //chinese language
                 String text = (i + 1) + ". "+ (typeChinese.equalsIgnoreCase("chinese_traditional")?rowText.get("chinese_traditional"):rowText.get("chinese_simplified"));
-                String soundAnnouce = SharedPrefs.getPreferenceString(activity, "setting_sound_type", "mandarin");
+                String soundType = SharedPrefs.getPreferenceString(activity, "setting_sound_type", "mandarin");
                 String soundReadText = "";
-                if(soundAnnouce.equalsIgnoreCase("cantonese")){
+                if(soundType.equalsIgnoreCase("cantonese")){
                     soundReadText = rowText.get("jyutping");
                 }else{
                     soundReadText = rowText.get("pinyin");
@@ -514,7 +499,7 @@ public class DetailFragment extends Fragment{
                 }
                 tv.setText(text);
                 String tagSound;
-                if(soundAnnouce.equalsIgnoreCase("cantonese")){
+                if(soundType.equalsIgnoreCase("cantonese")){
                     tagSound = rowText.get("cantonese_sound");
                 }else{
                     tagSound = rowText.get("mandarin_sound");
@@ -704,9 +689,6 @@ public class DetailFragment extends Fragment{
                     unzipFile(arr[0].trim());
                     canplay = false;
                 }else{
-                    if(uzDialog!=null){
-                       
-                    }
                     File file2 = new File(ApplicationConfig.PATH_FILE_SOUND_ZIP+"/th_sound/"+arr[0].trim()+".mp3");
                     if(file2.exists()){
                         playThaiSoundSdCard(arr[0].trim());
@@ -723,11 +705,6 @@ public class DetailFragment extends Fragment{
             }
         }
         return canplay;
-    }
-
-    @Override
-    public void onAttach(Activity activity) {
-        super.onAttach(activity);
     }
 
     @Override
