@@ -121,7 +121,7 @@ public class Tab1Fragment extends Fragment{
 	 * searching is cleared before needSearch is checked, so text typed during a search starts one
 	 * more query.
 	 */
-	Handler bhan = new Handler(Looper.getMainLooper()){
+	Handler resultHandler = new Handler(Looper.getMainLooper()){
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -151,7 +151,7 @@ public class Tab1Fragment extends Fragment{
 	 * Bound to the looper of the thread that constructs the fragment; message 1 means simplified
 	 * is stored.
 	 */
-	protected Handler btnhan = new Handler() {
+	protected Handler btnTypeHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			if (msg.what == 1) {
@@ -284,8 +284,8 @@ public class Tab1Fragment extends Fragment{
 	String currentSearchTextString = "";
 	
 	/**
-	 * While a search runs this returns with needSearch still set, and bhan calls it again
-	 * afterwards. Empty text clears needSearch and keeps the previous results.
+	 * While a search runs this returns with needSearch still set, and resultHandler calls it
+	 * again afterwards. Empty text clears needSearch and keeps the previous results.
 	 */
 	public synchronized void doSearching() {
 		
@@ -343,7 +343,8 @@ public class Tab1Fragment extends Fragment{
 
 						}
 
-						// Filled here and handed to the adapter's list on the UI thread by bhan.
+						// Filled here and handed to the adapter's list on the UI thread by
+						// resultHandler.
 						LinkedList<SearchObject> listSearchObject = new LinkedList<SearchObject>();
 
 						// Only "th" takes the Thai path; any other detected language searches
@@ -405,8 +406,8 @@ public class Tab1Fragment extends Fragment{
 							type = "chinese_traditional";
 						}
 						
-						btnhan.sendEmptyMessage(isSim ? 1 : 0);
-						bhan.obtainMessage(200, listSearchObject).sendToTarget();
+						btnTypeHandler.sendEmptyMessage(isSim ? 1 : 0);
+						resultHandler.obtainMessage(200, listSearchObject).sendToTarget();
 						return;
 
 					}
@@ -449,12 +450,8 @@ public class Tab1Fragment extends Fragment{
 	 * DetectorFactory.create needs the profiles that initProfileLang loads.
 	 */
 	public String getLang(String word) throws Exception {
-		try {
-			languageDetector = DetectorFactory.create();
-			languageDetector.append(word);
-		} catch (LangDetectException e) {
-			throw e;
-		}
+		languageDetector = DetectorFactory.create();
+		languageDetector.append(word);
 		return languageDetector.detect();
 	}
 

@@ -126,7 +126,7 @@ public class Tab1FragmentTest {
         Tab1Fragment tab = AppTestSupport.searchTab(activity);
 
         ((EditText) activity.findViewById(R.id.searchbar_edittext)).setText("ภาษาไทย");
-        for (int i = 0; i < 500 && !tab.bhan.hasMessages(200); i++) {
+        for (int i = 0; i < 500 && !tab.resultHandler.hasMessages(200); i++) {
             Thread.sleep(10);
         }
 
