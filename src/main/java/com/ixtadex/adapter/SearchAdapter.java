@@ -238,17 +238,17 @@ public class SearchAdapter extends BaseAdapter {
                         } else {
                             viewHolder.tv_mean.setText(txtMeanString);
                         }
-                        String chinese_traditionals = "";
+                        String titleString = "";
                         if (obj.getType().equalsIgnoreCase("chinese_traditional")) {
-                            chinese_traditionals = obj.getChinese_traditionals();
+                            titleString = obj.getChinese_traditionals();
                         } else {
-                            chinese_traditionals = obj.getChinese_simplifieds();
+                            titleString = obj.getChinese_simplifieds();
                         }
 
-                        if (chinese_traditionals.contains("--")) {
-                            chinese_traditionals = chinese_traditionals.split("--")[0];
+                        if (titleString.contains("--")) {
+                            titleString = titleString.split("--")[0];
                         }
-                        viewHolder.tv_title.setText(chinese_traditionals);
+                        viewHolder.tv_title.setText(titleString);
                         // This branch always shows pinyin. The sound-type setting is not consulted
                         // here.
                         viewHolder.tv_pinyin.setText(obj.getPinYin());
@@ -261,9 +261,9 @@ public class SearchAdapter extends BaseAdapter {
                         UtilAlertDialog.showConfirmDialog(context, new AlertDialogListener() {
                                 @Override
                                 public void onConfirmDialog(int requestCode, int resultCode) {
-                                // Only resultCode 200 deletes. Any other result leaves both the
+                                // Only RESULT_OK deletes. Any other result leaves both the
                                 // list and stored history untouched.
-                                if (resultCode == 200) {
+                                if (resultCode == UtilAlertDialog.RESULT_OK) {
                                         // position is the one captured when this row was last
                                         // bound. The row is dropped from the list before stored
                                         // history is rewritten.

@@ -58,8 +58,8 @@ public class Tab2Fragment extends Fragment implements View.OnClickListener {
 	}
 
 	private void findviewById(View view) {
-		btnClearAll = (View) view.findViewById(R.id.img_clear_history);
-		btnDeleteItem = (View) view.findViewById(R.id.img_delete_history);
+		btnClearAll = view.findViewById(R.id.img_clear_history);
+		btnDeleteItem = view.findViewById(R.id.img_delete_history);
 		lvHistory = (ListView) view.findViewById(R.id.lv_history);
 		btnDeleteItem.setOnClickListener(this);
 		btnClearAll.setOnClickListener(this);
@@ -135,7 +135,7 @@ public class Tab2Fragment extends Fragment implements View.OnClickListener {
 						@Override
 						public void onConfirmDialog(int requestcode,
 								int resultcode) {
-							if (resultcode == 200) {
+							if (resultcode == UtilAlertDialog.RESULT_OK) {
 								SharedPrefs.setPreference(getActivity(),
 										"history", "");
 								if (searchAdapter != null) {
