@@ -39,7 +39,7 @@ public class Tab3Fragment extends Fragment implements View.OnClickListener {
 	private ImageView imgSmall, imgMedium, imgBig;
 	private Activity mActivity;
 	Downloader dl;
-	private ProgressDialog pgDownloaDialog = null;
+	private ProgressDialog pgDownloadDialog = null;
 	/**
 	 * Compared against the result code of the download confirm dialog; only this value starts
 	 * downloadSound().
@@ -275,19 +275,17 @@ public class Tab3Fragment extends Fragment implements View.OnClickListener {
 			}
 			String version = info.versionName;
 			// The app version fills both placeholders of the message.
-			String mssg = String.format(mActivity.getString(R.string.download_msg), version, version);
-			boolean b_downloaded = false;
+			String msg = String.format(mActivity.getString(R.string.download_msg), version, version);
+			boolean isDownloaded = false;
 			if (!downloadUrl.equalsIgnoreCase("")) {
 				if(downloadUrl.equalsIgnoreCase(ApplicationConfig.DOWNLOAD_SOUND_URL)){
-					mssg =  String.format(mActivity.getString(R.string.download_msg_dup), version, version);
-					b_downloaded = true;
+					msg = String.format(mActivity.getString(R.string.download_msg_dup), version, version);
+					isDownloaded = true;
 				}
 				else 
-					mssg =  String.format(mActivity.getString(R.string.download_msg), version, version);
+					msg = String.format(mActivity.getString(R.string.download_msg), version, version);
 			}
 			
-			String msg = mssg;
-			final boolean isDownloaded = b_downloaded;
 			UtilAlertDialog.showConfirmDialog(mActivity,
 					new AlertDialogListener() {
 						@Override
@@ -324,7 +322,7 @@ public class Tab3Fragment extends Fragment implements View.OnClickListener {
 									// The dialog's maximum comes from an int cast of the byte
 									// length, so it is exact only for lengths below 2^31 bytes.
 									// Progress uses the same cast.
-									pgDownloaDialog = UtilAlertDialog
+									pgDownloadDialog = UtilAlertDialog
 											.showDownloadDialog(
 													mActivity,
 													(int) lengthInByte,
@@ -340,8 +338,8 @@ public class Tab3Fragment extends Fragment implements View.OnClickListener {
 															isCancel = true;
 														}
 													});
-									if (!pgDownloaDialog.isShowing())
-										pgDownloaDialog.show();
+									if (!pgDownloadDialog.isShowing())
+										pgDownloadDialog.show();
 								}
 							});
 						}
@@ -352,7 +350,7 @@ public class Tab3Fragment extends Fragment implements View.OnClickListener {
 
 								@Override
 								public void run() {
-									pgDownloaDialog
+									pgDownloadDialog
 											.setProgress((int) downloadedInByte);
 								}
 							});
@@ -404,8 +402,8 @@ public class Tab3Fragment extends Fragment implements View.OnClickListener {
 										return;
 									// onError can come before onStartDownload has created the
 									// dialog, hence the null check.
-									if (pgDownloaDialog != null)
-										pgDownloaDialog.dismiss();
+									if (pgDownloadDialog != null)
+										pgDownloadDialog.dismiss();
 									if (!isCancel)
 										showDownloadError();
 								}
@@ -468,7 +466,7 @@ public class Tab3Fragment extends Fragment implements View.OnClickListener {
 				@Override
 				public void run() {
 					if (isAdded())
-						pgDownloaDialog.dismiss();
+						pgDownloadDialog.dismiss();
 				}
 			}, 1200);
 			// These values make a later press on the sound setting show the duplicate-download
