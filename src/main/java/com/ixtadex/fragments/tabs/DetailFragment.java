@@ -46,7 +46,7 @@ public class DetailFragment extends Fragment{
     private DictionnaryDB dictionnaryDB;
     private View view;
     private LinearLayout rootWord;
-    private String Lang;
+    private String lang;
     private SearchObject object;
     private String typeChinese;
     private LinkedList<String> listExampleSim = new LinkedList<String>();
@@ -144,7 +144,7 @@ public class DetailFragment extends Fragment{
                 // For a Thai word the header speaker plays the first row's thai_sound. A file
                 // already extracted to the sd card wins over the asset copy, and an IOException
                 // from the asset triggers extraction from the zip.
-                if( Lang.equalsIgnoreCase("th")){
+                if( lang.equalsIgnoreCase("th")){
                     if(!isPlayThaiComplete)return;
                     // Needs at least one detail row; mapRowResult is filled by setValue.
                     HashMap<String, String> hasDataHashMap = mapRowResult.get(0);
@@ -314,9 +314,9 @@ public class DetailFragment extends Fragment{
             btnType.setImageResource(R.drawable.simplified);
         }
 
-        Lang = lang;
+        this.lang = lang;
         object = obj;
-        DetailString = detail;
+        detailString = detail;
         typeChinese = type;
         String searchTxt = "";
         if( lang.equalsIgnoreCase("th") ){
@@ -476,7 +476,7 @@ public class DetailFragment extends Fragment{
                     // type, so the warning is shown instead.
                     if(tag != null){
                         String[]arrSound = tag.trim().split(" ");
-                        playsound(arrSound, Lang);
+                        playsound(arrSound, lang);
                     }else {
                         showDialogwarning(_type == 0);
                     }
@@ -710,14 +710,14 @@ public class DetailFragment extends Fragment{
     @Override
     public void onResume() {
         super.onResume();
-        // Lang is null until setValue has run once. After that, coming back re-renders with the
+        // lang is null until setValue has run once. After that, coming back re-renders with the
         // current font size and script settings.
-        if(Lang != null){
+        if(lang != null){
             fontSize = SharedPrefs.getPreferenceString(getActivity(), "setting_font_size", "big");
-            setValue(Lang, object, typeChinese, DetailString);
+            setValue(lang, object, typeChinese, detailString);
         }
     }
-    private String DetailString;
+    private String detailString;
     public void updateView(){
         boolean isSim = SharedPrefs.getPreferenceBoolean(getActivity(), "setting_isSimplified", true );
         if(isSim){
@@ -725,9 +725,9 @@ public class DetailFragment extends Fragment{
         }else{
             btnType.setImageResource(R.drawable.simplified);
         }
-        if(Lang != null){
+        if(lang != null){
             fontSize = SharedPrefs.getPreferenceString(getActivity(), "setting_font_size", "big");
-            setValue(Lang, object, typeChinese, DetailString);
+            setValue(lang, object, typeChinese, detailString);
         }
     }
 
