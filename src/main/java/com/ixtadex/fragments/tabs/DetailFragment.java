@@ -147,8 +147,8 @@ public class DetailFragment extends Fragment{
                 if( lang.equalsIgnoreCase("th")){
                     if(!isPlayThaiComplete)return;
                     // Needs at least one detail row; mapRowResult is filled by setValue.
-                    HashMap<String, String> hasDataHashMap = mapRowResult.get(0);
-                    final String tagSoundString = hasDataHashMap.get("thai_sound");
+                    HashMap<String, String> firstRow = mapRowResult.get(0);
+                    final String tagSoundString = firstRow.get("thai_sound");
                     File file = new File(ApplicationConfig.PATH_FILE_SOUND_ZIP+"/th_sound/"+tagSoundString+".mp3");
                     if(file.exists()){
                         playThaiSoundSdCard(tagSoundString);
@@ -186,13 +186,13 @@ public class DetailFragment extends Fragment{
                         }
                     }
                 }else{
-                    HashMap<String, String> hasDataHashMap = mapRowResult.get(0);
+                    HashMap<String, String> firstRow = mapRowResult.get(0);
                     String tagSoundString = "";
                     String tag = SharedPrefs.getPreferenceString( activity, "setting_sound_type", "mandarin");
                     if( tag.equalsIgnoreCase("cantonese") ){
-                        tagSoundString = hasDataHashMap.get("cantonese_sound");
+                        tagSoundString = firstRow.get("cantonese_sound");
                     }else{
-                        tagSoundString = hasDataHashMap.get("mandarin_sound");
+                        tagSoundString = firstRow.get("mandarin_sound");
                     }
                     // Any failure here, including a null sound column, is ignored without a
                     // message. "th" is passed because the word is Chinese and its sound lives in
