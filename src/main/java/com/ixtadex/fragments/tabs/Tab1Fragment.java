@@ -345,7 +345,7 @@ public class Tab1Fragment extends Fragment{
 
 						// Filled here and handed to the adapter's list on the UI thread by
 						// resultHandler.
-						LinkedList<SearchObject> listSearchObject = new LinkedList<SearchObject>();
+						LinkedList<SearchObject> results = new LinkedList<SearchObject>();
 
 						// Only "th" takes the Thai path; any other detected language searches
 						// Chinese.
@@ -367,13 +367,13 @@ public class Tab1Fragment extends Fragment{
 
 							// The first pass passes true; if it returns fewer than limit, the
 							// second fills the rest, so 150 leaves 50.
-							listSearchObject.addAll(dictionnaryDB
+							results.addAll(dictionnaryDB
 									.searchChineseByString(type,
 											currentSearchTextString, true,
 											limit, pinYin));
-							int size = listSearchObject.size();
+							int size = results.size();
 							if (size < limit) {
-								listSearchObject.addAll(dictionnaryDB
+								results.addAll(dictionnaryDB
 										.searchChineseByString(type,
 												currentSearchTextString, false,
 												limit - size, pinYin));
@@ -381,13 +381,13 @@ public class Tab1Fragment extends Fragment{
 							}
 
 						} else {
-							listSearchObject.addAll(dictionnaryDB
+							results.addAll(dictionnaryDB
 									.searchThaiByString(type,
 											currentSearchTextString, true,
 											limit));
-							int size = listSearchObject.size();
+							int size = results.size();
 							if (size < limit) {
-								listSearchObject.addAll(dictionnaryDB
+								results.addAll(dictionnaryDB
 										.searchThaiByString(type,
 												currentSearchTextString, false,
 												limit - size));
@@ -407,7 +407,7 @@ public class Tab1Fragment extends Fragment{
 						}
 						
 						btnTypeHandler.sendEmptyMessage(isSim ? 1 : 0);
-						resultHandler.obtainMessage(200, listSearchObject).sendToTarget();
+						resultHandler.obtainMessage(200, results).sendToTarget();
 						return;
 
 					}
